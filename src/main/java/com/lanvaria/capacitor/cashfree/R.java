@@ -1,0 +1,5 @@
+package com.lanvaria.capacitor.cashfree;
+
+public final class R {
+    private R(){}
+}
