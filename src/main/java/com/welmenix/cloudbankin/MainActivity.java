@@ -34,14 +34,17 @@ public class MainActivity extends BridgeActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
         // Register the OnboardApp plugin
         registerPlugin(OnboardApp.class);
+
+        super.onCreate(savedInstanceState);
 
 
         // Setup WebView and window insets
         setupWebView();
+
+        // Send the page a referrer saved at an earlier launch
+        loadSavedReferrer();
 
         // Fetch install referrer from Google Play
         fetchInstallReferrer();
