@@ -74,8 +74,7 @@ public class MainActivityTest {
         Insets bars = Insets.of(10, 24, 12, 48);
         ViewCompat.dispatchApplyWindowInsets(decor, new WindowInsetsCompat.Builder()
                 .setInsets(WindowInsetsCompat.Type.systemBars(), bars).build());
-        assertEquals(Insets.of(10, 24, 12, 48),
-                Insets.of(decor.getPaddingLeft(), decor.getPaddingTop(), decor.getPaddingRight(), decor.getPaddingBottom()));
+        assertEquals(bars, Insets.of(decor.getPaddingLeft(), decor.getPaddingTop(), decor.getPaddingRight(), decor.getPaddingBottom()));
         ViewCompat.dispatchApplyWindowInsets(decor, new WindowInsetsCompat.Builder()
                 .setInsets(WindowInsetsCompat.Type.systemBars(), bars)
                 .setInsets(WindowInsetsCompat.Type.ime(), Insets.of(0, 0, 0, 300)).build());
