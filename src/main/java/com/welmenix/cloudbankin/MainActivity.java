@@ -116,6 +116,9 @@ public class MainActivity extends BridgeActivity {
                         // A failure in reading or decoding skips both the save and the page
                         // injection.
                         e.printStackTrace();
+                    } finally {
+                        // The referrer is read once, so the bound service is released here.
+                        client.endConnection();
                     }
                 }
             }

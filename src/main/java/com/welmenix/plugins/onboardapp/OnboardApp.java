@@ -26,6 +26,8 @@ public class OnboardApp extends Plugin {
     @PluginMethod()
     public void exitAppIfNonRoot(PluginCall call) {
         Activity activity = this.getBridge().getActivity();
+        // The page's call is answered whether or not the activity finishes.
+        call.resolve();
         // The activity is finished only when it is not its task's root and was started as a
         // launcher MAIN intent.
         if (activity.isTaskRoot()) return;
@@ -66,19 +68,17 @@ public class OnboardApp extends Plugin {
     // API level 26.
     private String writeFileContent(Uri uri, String fileContent) {
         String status = "failed";
-        try {
-            ParcelFileDescriptor pfd = getActivity().getContentResolver().
-                    openFileDescriptor(uri, "w");
+        // Closing the stream and the descriptor, on failure too, lets the document provider
+        // know you're done.
+        try (ParcelFileDescriptor pfd = getActivity().getContentResolver().
+                    openFileDescriptor(uri, "w")) {
             if (pfd != null && fileContent != null) {
                 // The basic decoder rejects line breaks; every 4 Base64 characters give 3 bytes.
                 byte[] data = Base64.getDecoder().decode(fileContent);
-                FileOutputStream fileOutputStream =
-                        new FileOutputStream(pfd.getFileDescriptor());
-                fileOutputStream.write(data);
-
-                // Let the document provider know you're done by closing the stream.
-                fileOutputStream.close();
-                pfd.close();
+                try (FileOutputStream fileOutputStream =
+                        new FileOutputStream(pfd.getFileDescriptor())) {
+                    fileOutputStream.write(data);
+                }
                 status = "success";
             }
         } catch (Exception e) {
