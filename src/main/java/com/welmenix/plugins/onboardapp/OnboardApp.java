@@ -99,10 +99,10 @@ public class OnboardApp extends Plugin {
         if (requestCode == OnboardApp.CREATE_FILE_REQUEST_CODE) {
             String status = "failed";
             // Result will be 0 if the user cancels the picker
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 status = "cancelled";
             }
-            if (resultCode == -1 && data != null && data.getData() != null && savedCall.getData() != null) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null && savedCall.getData() != null) {
                 status = writeFileContent(data.getData(), savedCall.getData().getString("data"));
             }
             JSObject ret = new JSObject();
