@@ -9,6 +9,6 @@ public class DataSyncReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         // If the "DataSynced" extra is missing, this reads false rather than null.
-        Boolean key = intent.getBooleanExtra("DataSynced", false);
+        Boolean dataSynced = intent.getBooleanExtra("DataSynced", false);
     }
 }
